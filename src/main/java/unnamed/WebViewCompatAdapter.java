@@ -4,7 +4,7 @@
  * message-port boundary object, a profile install receiver that logs and records install results,
  * or a web message listener. In the listener role, onPostMessage unwraps the incoming message and
  * accepts only string JSON from the main frame. It then dispatches on the message's "type" to the
- * MainActivity held by the MessageListener in mImpl, to run rest timers, screen flags, settings
+ * MainActivity held by the ActivityCallback in mImpl, to run rest timers, screen flags, settings
  * screens, sharing and theme. getMimeType is a standalone helper that guesses a content type from
  * a file name.
  */
@@ -37,6 +37,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONObject;
 
 /**
@@ -218,7 +219,7 @@ public class WebViewCompatAdapter implements
 
         ReceivedMessage message;
         // Ensure that WEB_MESSAGE_ARRAY_BUFFER is supported by the WebView APK:
-        if (WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
+        if (WebViewFeatureFlags.WEB_MESSAGE_ARRAY_BUFFER.isSupported()) {
             final WebMessagePayloadBoundaryInterface payload =
                     (WebMessagePayloadBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                             WebMessagePayloadBoundaryInterface.class,
@@ -247,15 +248,15 @@ public class WebViewCompatAdapter implements
                             JsReplyProxyBoundaryInterface.class, jsReplyProxy);
             // getOrCreatePeer reuses the peer already attached to this reply proxy; the lambda
             // only runs when none exists.
-            ReplyProxy replyProxy = (ReplyProxy) replyProxyBoundaryInterface.getOrCreatePeer(
-                    () -> new ReplyProxy(replyProxyBoundaryInterface));
-            MainActivity activity = ((MessageListener) mImpl).activity;
+            ReplyProxyPeer replyProxy = (ReplyProxyPeer) replyProxyBoundaryInterface.getOrCreatePeer(
+                    () -> new ReplyProxyPeer(replyProxyBoundaryInterface));
+            MainActivity activity = ((ActivityCallback) mImpl).activity;
             // Messages from subframes are dropped before the activity's reply proxy is replaced,
             // so only main-frame pages can receive replies.
             if (!isMainFrame) {
                 return;
             }
-            activity.replyProxy = replyProxy;
+            activity.webMessagePort = replyProxy;
             int dataType = message.type;
             // Only string messages are accepted; an ArrayBuffer message from the main frame throws
             // IllegalStateException instead of being ignored.
@@ -299,10 +300,10 @@ public class WebViewCompatAdapter implements
                     if (endMs > now && endMs - now <= 7200000L) {
                         if (Build.VERSION.SDK_INT >= 33 && Checks.checkNotificationPermission(activity) != 0) {
                             // Ask for the notification permission first; the timer starts once it is answered
-                            activity.restEndMs = endMs;
-                            PermissionLauncher launcher = activity.notificationPermissionLauncher;
+                            activity.restEndMillis = endMs;
+                            ActivityLauncherBinding launcher = activity.activityLauncher;
                             ResultRegistry registry = (ResultRegistry) launcher.registry;
-                            LinkedHashMap keyToRequestCode = registry.keyToRequestCode;
+                            LinkedHashMap keyToRequestCode = registry.keyToRc;
                             ArrayList launchedKeys = registry.launchedKeys;
                             String key = (String) launcher.key;
                             Object requestCode = keyToRequestCode.get(key);
@@ -323,7 +324,7 @@ public class WebViewCompatAdapter implements
                             launchedKeys.add(key);
                             try {
                                 registry.onLaunch(code, contract);
-                                // Breaking here skips startRest; the timer is left to the
+                                // Breaking here skips scheduleRestAlarm; the timer is left to the
                                 // permission result.
                                 break;
                             } catch (Exception e) {
@@ -333,7 +334,7 @@ public class WebViewCompatAdapter implements
                         }
                         // Reached when no permission prompt is needed: below SDK 33, or when the
                         // permission check returns 0.
-                        activity.startRest(endMs);
+                        activity.scheduleRestAlarm(endMs);
                     }
                     break;
                 }
@@ -370,10 +371,10 @@ public class WebViewCompatAdapter implements
                     break;
                 }
                 case "restStop":
-                    // Zeroing restEndMs clears any end time stored while a permission prompt was
+                    // Zeroing restEndMillis clears any end time stored while a permission prompt was
                     // pending, before the notification is updated to the stopped state.
-                    activity.restEndMs = 0L;
-                    RestNotifier.update(activity, "stopped");
+                    activity.restEndMillis = 0L;
+                    RestStateNotifier.clearRest(activity, "stopped");
                     break;
                 case "share": {
                     String text = json.optString("text");

@@ -47,6 +47,7 @@ import java.util.regex.Pattern;
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,7 +57,6 @@ import unnamed.ActivityCallback;
 import unnamed.ActivityLauncherBinding;
 import unnamed.BackPressCallback;
 import unnamed.BaseActivity;
-import unnamed.BoundaryProxyFactory;
 import unnamed.ControllerApi26;
 import unnamed.ControllerApi30;
 import unnamed.ControllerApi35;
@@ -543,7 +543,7 @@ public final class MainActivity extends BaseActivity {
         // Request handling for the bundled pages, used by the WebViewClient below.
         ArrayList<PathHandlerEntry> handlers = new ArrayList<>();
         WebViewCompatAdapter pathHandler = new WebViewCompatAdapter();
-        pathHandler.target = new WebViewCompatAdapter(this);
+        pathHandler.mImpl = new WebViewCompatAdapter(this);
         handlers.add(new PathHandlerEntry(pathHandler));
         ArrayList<PathMatcherEntry> matchers = new ArrayList<>();
         for (PathHandlerEntry entry : handlers) {
@@ -572,9 +572,9 @@ public final class MainActivity extends BaseActivity {
             WebViewCompatAdapter settingsAdapter;
             try {
                 WebViewCompatAdapter converter = WebkitConverterSource.converter;
-                settingsAdapter = new WebViewCompatAdapter((WebSettingsBoundaryInterface) BoundaryProxyFactory.createProxy(
+                settingsAdapter = new WebViewCompatAdapter((WebSettingsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                         WebSettingsBoundaryInterface.class,
-                        ((WebkitToCompatConverterBoundaryInterface) converter.target).convertSettings(settings)));
+                        ((WebkitToCompatConverterBoundaryInterface) converter.mImpl).convertSettings(settings)));
             } catch (ClassCastException e) {
                 // A ClassCastException is tolerated only on API 30 with the platform
                 // WebSettingsWrapper class, where darkening becomes a no-op; any other case
@@ -588,7 +588,7 @@ public final class MainActivity extends BaseActivity {
                         e);
                 settingsAdapter = new NoOpWebSettingsAdapter(null);
             }
-            settingsAdapter.applyDarkening();
+            settingsAdapter.disableAlgorithmicDarkening();
         }
 
         if (WebViewFeatureFlags.isFeatureSupported("WEB_MESSAGE_LISTENER")) {

@@ -1,0 +1,24 @@
+/*
+ * Steps of building the audio attributes of a notification's sound.
+ */
+package unnamed;
+
+import android.media.AudioAttributes;
+
+public final class AudioAttributesBuilder {
+    public static AudioAttributes.Builder create() {
+        return new AudioAttributes.Builder();
+    }
+
+    public static AudioAttributes.Builder setContentType(AudioAttributes.Builder builder, int contentType) {
+        return builder.setContentType(contentType);
+    }
+
+    public static AudioAttributes.Builder setUsage(AudioAttributes.Builder builder, int usage) {
+        return builder.setUsage(usage);
+    }
+
+    public static AudioAttributes build(AudioAttributes.Builder builder) {
+        return builder.build();
+    }
+}

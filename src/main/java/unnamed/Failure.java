@@ -1,0 +1,12 @@
+/*
+ * The failed outcome of an attempt, holding what was thrown.
+ */
+package unnamed;
+
+public final class Failure {
+    public final Throwable exception;
+
+    public Failure(Throwable exception) {
+        this.exception = exception;
+    }
+}
