@@ -1,8 +1,9 @@
 /*
  * The native rest timer. Its state lives in the "rest" shared preferences (state: none, running,
  * done, stopped; end: epoch ms). While a rest runs, an exact alarm rings RestReceiver at the end
- * and notification 1 counts down to it, with +30 s and Stop actions for RestReceiver. A change of
- * state made here is told to the listener MainActivity installs while resumed.
+ * and notification 1 counts down to it, with +30 s and Stop actions for RestReceiver. clearRest
+ * tells the listener MainActivity installs while resumed; the callers of scheduleRing tell it
+ * themselves.
  */
 package unnamed;
 
