@@ -31,8 +31,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.a;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -628,7 +626,7 @@ public final class MainActivity extends BaseActivity {
         String hash = (String) toolHashes.get(tool);
         webView.loadUrl(EXPECTED_ORIGIN + "/index.html" + (hash == null ? "" : hash));
 
-        ((a) backDispatcher.getValue()).a(this, new BackPressCallback(this));
+        backDispatcher.getValue().addCallback(this, new BackPressCallback(this));
     }
 
     /**
