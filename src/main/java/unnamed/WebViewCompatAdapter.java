@@ -23,7 +23,6 @@ import io.github.selrotec.liftmath.MainActivity;
 import java.lang.reflect.InvocationHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,7 +63,6 @@ public class WebViewCompatAdapter implements
                 return;
             default:
                 mImpl = new CopyOnWriteArrayList<>();
-                new HashMap<>();
                 return;
         }
     }
@@ -154,7 +152,7 @@ public class WebViewCompatAdapter implements
      */
     @Override
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
-        return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebViewProviderBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) mImpl).createWebView(webView));
     }
@@ -172,14 +170,14 @@ public class WebViewCompatAdapter implements
      */
     @Override
     public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 StaticsBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) mImpl).getStatics());
     }
 
     @Override
     public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-        return (WebkitToCompatConverterBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebkitToCompatConverterBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) mImpl).getWebkitToCompatConverter());
     }
@@ -202,9 +200,8 @@ public class WebViewCompatAdapter implements
     public void onPostMessage(WebView view,
             InvocationHandler webMessageBoundaryInterface, Uri sourceOrigin,
             boolean isMainFrame, InvocationHandler jsReplyProxy) {
-        WebMessageBoundaryInterface boundaryInterface =
-                (WebMessageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-                        WebMessageBoundaryInterface.class, webMessageBoundaryInterface);
+        WebMessageBoundaryInterface boundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+                WebMessageBoundaryInterface.class, webMessageBoundaryInterface);
         InvocationHandler[] ports = boundaryInterface.getPorts();
         WebViewCompatAdapter[] origPorts = new WebViewCompatAdapter[ports.length];
         // Each port handler is wrapped in a new adapter whose mImpl is the typed port boundary
@@ -212,7 +209,7 @@ public class WebViewCompatAdapter implements
         for (int i = 0; i < ports.length; i++) {
             InvocationHandler port = ports[i];
             WebViewCompatAdapter adapter = new WebViewCompatAdapter();
-            adapter.mImpl = (WebMessagePortBoundaryInterface) BoundaryInterfaceReflectionUtil
+            adapter.mImpl = BoundaryInterfaceReflectionUtil
                     .castToSuppLibClass(WebMessagePortBoundaryInterface.class, port);
             origPorts[i] = adapter;
         }
@@ -220,10 +217,8 @@ public class WebViewCompatAdapter implements
         ReceivedMessage message;
         // Ensure that WEB_MESSAGE_ARRAY_BUFFER is supported by the WebView APK:
         if (WebViewFeatureFlags.WEB_MESSAGE_ARRAY_BUFFER.isSupported()) {
-            final WebMessagePayloadBoundaryInterface payload =
-                    (WebMessagePayloadBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-                            WebMessagePayloadBoundaryInterface.class,
-                            boundaryInterface.getMessagePayload());
+            final WebMessagePayloadBoundaryInterface payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+                    WebMessagePayloadBoundaryInterface.class, boundaryInterface.getMessagePayload());
             // Payload type 0 is a string and 1 is an ArrayBuffer; any other type yields a null
             // message, and the whole call then does nothing.
             switch (payload.getType()) {
@@ -243,9 +238,8 @@ public class WebViewCompatAdapter implements
         }
 
         if (message != null) {
-            JsReplyProxyBoundaryInterface replyProxyBoundaryInterface =
-                    (JsReplyProxyBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-                            JsReplyProxyBoundaryInterface.class, jsReplyProxy);
+            JsReplyProxyBoundaryInterface replyProxyBoundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+                    JsReplyProxyBoundaryInterface.class, jsReplyProxy);
             // getOrCreatePeer reuses the peer already attached to this reply proxy; the lambda
             // only runs when none exists.
             ReplyProxyPeer replyProxy = (ReplyProxyPeer) replyProxyBoundaryInterface.getOrCreatePeer(
@@ -302,22 +296,21 @@ public class WebViewCompatAdapter implements
                             // Ask for the notification permission first; the timer starts once it is answered
                             activity.restEndMillis = endMs;
                             ActivityLauncherBinding launcher = activity.activityLauncher;
-                            ResultRegistry registry = (ResultRegistry) launcher.registry;
-                            LinkedHashMap keyToRequestCode = registry.keyToRc;
-                            ArrayList launchedKeys = registry.launchedKeys;
-                            String key = (String) launcher.key;
-                            Object requestCode = keyToRequestCode.get(key);
-                            ResultContract contract = (ResultContract) launcher.contract;
+                            ResultRegistry registry = launcher.registry;
+                            LinkedHashMap<String, Integer> keyToRequestCode = registry.keyToRc;
+                            ArrayList<String> launchedKeys = registry.launchedKeys;
+                            String key = launcher.key;
+                            Integer requestCode = keyToRequestCode.get(key);
+                            ResultContract contract = launcher.contract;
                             // A launcher whose key has no registered request code cannot be
                             // launched, so this fails loudly rather than silently skipping the
                             // timer.
                             if (requestCode == null) {
-                                String error = "Attempting to launch an unregistered ActivityResultLauncher with contract "
+                                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
                                         + contract
-                                        + " and input android.permission.POST_NOTIFICATIONS. You must ensure the ActivityResultLauncher is registered before calling launch().";
-                                throw new IllegalStateException(error.toString());
+                                        + " and input android.permission.POST_NOTIFICATIONS. You must ensure the ActivityResultLauncher is registered before calling launch().");
                             }
-                            int code = ((Number) requestCode).intValue();
+                            int code = requestCode;
                             // The key is marked launched before onLaunch and removed again if
                             // onLaunch throws, so a failed launch leaves no stale launched key
                             // behind.
@@ -415,8 +408,7 @@ public class WebViewCompatAdapter implements
 
     @SuppressWarnings("AndroidJdkLibsChecker")
     public static String getMimeType(String name) {
-        String mimeType = null;
-        mimeType = URLConnection.guessContentTypeFromName(name);
+        String mimeType = URLConnection.guessContentTypeFromName(name);
         if (mimeType == null) {
             int dot = name.lastIndexOf('.');
 

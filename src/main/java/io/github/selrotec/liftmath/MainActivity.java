@@ -115,7 +115,7 @@ public final class MainActivity extends BaseActivity {
      * Maps the "tool" intent extra to the URL fragment the page opens. A null or unknown extra
      * looks up to null, which callers treat as no fragment.
      */
-    public static final LinkedHashMap toolHashes;
+    public static final LinkedHashMap<String, String> toolHashes;
 
     static {
         ToolEntry[] entries = {
@@ -123,12 +123,11 @@ public final class MainActivity extends BaseActivity {
                 new ToolEntry("plates", "#plates"),
                 new ToolEntry("1rm", "#1rm")
         };
-        LinkedHashMap map = new LinkedHashMap<>(5);
+        toolHashes = new LinkedHashMap<>(5);
         for (ToolEntry entry : entries) {
             // A later entry with a duplicate key would replace the earlier entry's fragment.
-            map.put(entry.first, entry.second);
+            toolHashes.put(entry.first, entry.second);
         }
-        toolHashes = map;
     }
 
     /**
@@ -157,10 +156,10 @@ public final class MainActivity extends BaseActivity {
         ResultContract contract = new ResultContract(6);
         ActivityCallback callback = new ActivityCallback(this);
         ResultRegistry registry = this.resultRegistry;
-        Map rcToKey = registry.rcToKey;
-        LinkedHashMap keyToRc = registry.keyToRc;
+        Map<Integer, String> rcToKey = registry.rcToKey;
+        LinkedHashMap<String, Integer> keyToRc = registry.keyToRc;
         String key = "activity_rq#" + requestCodeCounter.getAndIncrement();
-        LinkedHashMap containers = registry.lifecycleContainers;
+        LinkedHashMap<String, LifecycleContainer> containers = registry.lifecycleContainers;
         LifecycleBinding lifecycle = lifecycleBinding;
         // Registration is only allowed before STARTED; any later state throws.
         if (lifecycle.state.compareTo(LifecycleState.STARTED) >= 0) {
@@ -174,21 +173,21 @@ public final class MainActivity extends BaseActivity {
             // Takes the first generated request code that is not in use yet.
             RequestCodeGenerator generator = new RequestCodeGenerator();
             GeneratedSequence sequence = new GeneratedSequence(generator, new IntSequenceStep(generator));
-            Iterator iterator = new SequenceIterable(sequence).iterator();
-            Number requestCode;
+            Iterator<Integer> iterator = new SequenceIterable(sequence).iterator();
+            Integer requestCode;
             do {
                 if (!iterator.hasNext()) {
                     throw new NoSuchElementException("Sequence contains no element matching the predicate.");
                 }
-                requestCode = (Number) iterator.next();
-            } while (rcToKey.containsKey(requestCode.intValue()));
+                requestCode = iterator.next();
+            } while (rcToKey.containsKey(requestCode));
             // Both maps are updated together so that each code maps to exactly one key and back.
-            rcToKey.put(requestCode.intValue(), key);
-            keyToRc.put(key, requestCode.intValue());
+            rcToKey.put(requestCode, key);
+            keyToRc.put(key, requestCode);
         }
         // Reuses the container already tracked for this key; otherwise it wraps the activity's
         // lifecycle in a new one.
-        LifecycleContainer container = (LifecycleContainer) containers.get(key);
+        LifecycleContainer container = containers.get(key);
         if (container == null) {
             container = new LifecycleContainer(lifecycle);
         }
@@ -405,7 +404,7 @@ public final class MainActivity extends BaseActivity {
             TextView title = new TextView(this);
             title.setTextAppearance(android.R.style.TextAppearance_Material_Headline);
             title.setText(getString(R.string.webview_title));
-            title.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 22);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             title.setTypeface(title.getTypeface(), android.graphics.Typeface.BOLD);
             // From Android 9 on, the platform heading flag is set directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -509,7 +508,7 @@ public final class MainActivity extends BaseActivity {
             TextView body = new TextView(this);
             body.setTextAppearance(android.R.style.TextAppearance_Material_Body1);
             body.setText(problem);
-            body.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 17);
+            body.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             body.setLineSpacing(0, 1.3f);
             body.setPadding(0, pad / 2, 0, 0);
 
@@ -569,10 +568,10 @@ public final class MainActivity extends BaseActivity {
             }
             WebViewCompatAdapter settingsAdapter;
             try {
-                WebViewCompatAdapter converter = WebkitConverterSource.converter;
-                settingsAdapter = new WebViewCompatAdapter((WebSettingsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+                settingsAdapter = new WebViewCompatAdapter(BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                         WebSettingsBoundaryInterface.class,
-                        ((WebkitToCompatConverterBoundaryInterface) converter.mImpl).convertSettings(settings)));
+                        ((WebkitToCompatConverterBoundaryInterface) WebkitConverterSource.converter.mImpl)
+                                .convertSettings(settings)));
             } catch (ClassCastException e) {
                 // A ClassCastException is tolerated only on API 30 with the platform
                 // WebSettingsWrapper class, where darkening becomes a no-op; any other case
@@ -601,8 +600,8 @@ public final class MainActivity extends BaseActivity {
             // repeated calls reuse it and the entry is dropped once the WebView is no longer
             // referenced.
             if (WebViewFeatureFlags.PROVIDER_CACHING.isSupported() && WebViewProviderHolder.cachingEnabled) {
-                WeakHashMap cache = WebViewProviderHolder.providers;
-                provider = (WebViewProviderWrapper) cache.get(webView);
+                WeakHashMap<WebView, WebViewProviderWrapper> cache = WebViewProviderHolder.providers;
+                provider = cache.get(webView);
                 if (provider == null) {
                     provider = new WebViewProviderWrapper(ProviderFactoryHolder.factory.createWebView(webView));
                     cache.put(webView, provider);
@@ -623,7 +622,7 @@ public final class MainActivity extends BaseActivity {
         // The "tool" extra picks the start fragment. For example, "plates" loads
         // index.html#plates, while a missing or unknown extra loads index.html with no fragment.
         String tool = getIntent() != null ? getIntent().getStringExtra("tool") : null;
-        String hash = (String) toolHashes.get(tool);
+        String hash = toolHashes.get(tool);
         webView.loadUrl(EXPECTED_ORIGIN + "/index.html" + (hash == null ? "" : hash));
 
         backDispatcher.getValue().addCallback(this, new BackPressCallback(this));
@@ -639,7 +638,7 @@ public final class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         String tool = intent.getStringExtra("tool");
-        String hash = (String) toolHashes.get(tool);
+        String hash = toolHashes.get(tool);
         if (hash == null) return;
         try {
             postToWeb(new JSONObject().put("type", "open").put("hash", hash));
