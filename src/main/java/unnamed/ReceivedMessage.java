@@ -1,19 +1,21 @@
 /*
- * A message from the page: type 0 carries text, type 1 an array buffer.
+ * A message from the page: text or an array buffer, with the payload type that tells which.
  */
 package unnamed;
+
+import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface.WebMessagePayloadType;
 
 public final class ReceivedMessage {
     public final int type;
     public final String text;
 
     public ReceivedMessage(String text) {
-        this.type = 0;
+        this.type = WebMessagePayloadType.TYPE_STRING;
         this.text = text;
     }
 
     public ReceivedMessage(byte[] arrayBuffer) {
-        this.type = 1;
+        this.type = WebMessagePayloadType.TYPE_ARRAY_BUFFER;
         this.text = null;
     }
 }

@@ -11,12 +11,16 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import io.github.selrotec.liftmath.MainActivity;
 
@@ -31,6 +35,7 @@ import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
+import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface.WebMessagePayloadType;
 import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
@@ -94,41 +99,41 @@ public class WebViewCompatAdapter implements
 
     /**
      * Maps a profile install result code to its name for logging, then records the code on the
-     * ProfileInstallReceiver held in mImpl. Codes with no name, such as 9, log an empty message
-     * but are still recorded.
+     * ProfileInstallReceiver held in mImpl. Codes not named below, such as 9, log an empty
+     * message but are still recorded.
      */
     @Override
     public void onResultReceived(int code, Object data) {
         String result;
         switch (code) {
-            case 1:
+            case ProfileInstaller.RESULT_INSTALL_SUCCESS:
                 result = "RESULT_INSTALL_SUCCESS";
                 break;
-            case 2:
+            case ProfileInstaller.RESULT_ALREADY_INSTALLED:
                 result = "RESULT_ALREADY_INSTALLED";
                 break;
-            case 3:
+            case ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION:
                 result = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
-            case 4:
+            case ProfileInstaller.RESULT_NOT_WRITABLE:
                 result = "RESULT_NOT_WRITABLE";
                 break;
-            case 5:
+            case ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED:
                 result = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
-            case 6:
+            case ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND:
                 result = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
-            case 7:
+            case ProfileInstaller.RESULT_IO_EXCEPTION:
                 result = "RESULT_IO_EXCEPTION";
                 break;
-            case 8:
+            case ProfileInstaller.RESULT_PARSE_EXCEPTION:
                 result = "RESULT_PARSE_EXCEPTION";
                 break;
-            case 10:
+            case ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS:
                 result = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
-            case 11:
+            case ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS:
                 result = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
             default:
@@ -136,7 +141,8 @@ public class WebViewCompatAdapter implements
                 break;
         }
         // Error results carry the causing throwable
-        if (code != 6 && code != 7 && code != 8) {
+        if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND
+                && code != ProfileInstaller.RESULT_IO_EXCEPTION && code != ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.d("ProfileInstaller", result);
         } else {
             // For codes 6, 7 and 8, data must be a Throwable or null, or the cast fails before the
@@ -219,13 +225,13 @@ public class WebViewCompatAdapter implements
         if (WebViewFeatureFlags.WEB_MESSAGE_ARRAY_BUFFER.isSupported()) {
             final WebMessagePayloadBoundaryInterface payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebMessagePayloadBoundaryInterface.class, boundaryInterface.getMessagePayload());
-            // Payload type 0 is a string and 1 is an ArrayBuffer; any other type yields a null
-            // message, and the whole call then does nothing.
+            // A payload type other than a string or an ArrayBuffer yields a null message, and the
+            // whole call then does nothing.
             switch (payload.getType()) {
-                case 0:
+                case WebMessagePayloadType.TYPE_STRING:
                     message = new ReceivedMessage(payload.getAsString());
                     break;
-                case 1:
+                case WebMessagePayloadType.TYPE_ARRAY_BUFFER:
                     message = new ReceivedMessage(payload.getAsArrayBuffer());
                     break;
                 default:
@@ -254,9 +260,11 @@ public class WebViewCompatAdapter implements
             int dataType = message.type;
             // Only string messages are accepted; an ArrayBuffer message from the main frame throws
             // IllegalStateException instead of being ignored.
-            if (dataType != 0) {
+            if (dataType != WebMessagePayloadType.TYPE_STRING) {
                 throw new IllegalStateException(new StringBuilder("Wrong data accessor type detected. ")
-                        .append(dataType != 0 ? dataType != 1 ? "Unknown" : "ArrayBuffer" : "String")
+                        .append(dataType != WebMessagePayloadType.TYPE_STRING
+                                ? dataType != WebMessagePayloadType.TYPE_ARRAY_BUFFER ? "Unknown" : "ArrayBuffer"
+                                : "String")
                         .append(" expected, but got ").append("String").toString());
             }
             String data = message.text;
@@ -292,7 +300,8 @@ public class WebViewCompatAdapter implements
                     long now = System.currentTimeMillis();
                     // Only accept rest timers that end within the next two hours
                     if (endMs > now && endMs - now <= 7200000L) {
-                        if (Build.VERSION.SDK_INT >= 33 && Checks.checkNotificationPermission(activity) != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                                && Checks.checkNotificationPermission(activity) != PackageManager.PERMISSION_GRANTED) {
                             // Ask for the notification permission first; the timer starts once it is answered
                             activity.restEndMillis = endMs;
                             ActivityLauncherBinding launcher = activity.activityLauncher;
@@ -326,18 +335,17 @@ public class WebViewCompatAdapter implements
                             }
                         }
                         // Reached when no permission prompt is needed: below SDK 33, or when the
-                        // permission check returns 0.
+                        // permission is already granted.
                         activity.scheduleRestAlarm(endMs);
                     }
                     break;
                 }
                 case "keepAwake":
-                    // 128 is FLAG_KEEP_SCREEN_ON
                     if (json.optBoolean("on")) {
-                        activity.getWindow().addFlags(128);
+                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         break;
                     }
-                    activity.getWindow().clearFlags(128);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 case "openSettings": {
                     // optString gives an empty string when "what" is missing, so equals is never
@@ -346,15 +354,15 @@ public class WebViewCompatAdapter implements
                     Intent intent;
                     // "alarms" on SDK below 31 falls into the else branch, which is not
                     // "notifications", so no screen is opened.
-                    if (what.equals("alarms") && Build.VERSION.SDK_INT >= 31) {
-                        intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM",
+                    if (what.equals("alarms") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                                 Uri.parse("package:" + activity.getPackageName()));
                     } else {
                         if (!what.equals("notifications")) {
                             break;
                         }
-                        intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                                .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                        intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                     }
                     try {
                         activity.startActivity(intent);
@@ -375,11 +383,8 @@ public class WebViewCompatAdapter implements
                     for (int i = 0; i < text.length(); i++) {
                         char c = text.charAt(i);
                         if (!Character.isWhitespace(c) && !Character.isSpaceChar(c)) {
-                            Intent intent = new Intent("android.intent.action.SEND")
-                                    .setType("text/plain");
-                            int length = text.length();
-                            Intent shareIntent = intent.putExtra("android.intent.extra.TEXT",
-                                    text.substring(0, 4000 <= length ? 4000 : length));
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                                    .putExtra(Intent.EXTRA_TEXT, text.substring(0, Math.min(text.length(), 4000)));
                             try {
                                 activity.startActivity(Intent.createChooser(shareIntent, null));
                             } catch (Throwable e) {

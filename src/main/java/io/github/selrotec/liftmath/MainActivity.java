@@ -13,6 +13,7 @@ package io.github.selrotec.liftmath;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -347,7 +348,9 @@ public final class MainActivity extends BaseActivity {
             //noinspection deprecation
             win.getDecorView().setSystemUiVisibility(
                     win.getDecorView().getSystemUiVisibility()
-                            | 0x00000100 | 0x00000200 | 0x00000400);
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         // Transparent bars let the root background and the WebView draw behind them.
         getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -468,7 +471,7 @@ public final class MainActivity extends BaseActivity {
                     title.setAccessibilityDelegate(holder.bridge);
                     title.setTag(R.id.tag_accessibility_heading, Boolean.TRUE);
                     // Change notifications are sent only while accessibility is enabled.
-                    if (((AccessibilityManager) title.getContext().getSystemService("accessibility")).isEnabled()) {
+                    if (((AccessibilityManager) title.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled()) {
                         boolean paneVisible = ViewAccessibilityReflection.getPaneTitle(title) != null
                                 && title.isShown() && title.getWindowVisibility() == View.VISIBLE;
                         // With no live region and no visible pane title, the parent is told that
@@ -478,7 +481,8 @@ public final class MainActivity extends BaseActivity {
                             if (title.getParent() != null) {
                                 ViewParent parent = title.getParent();
                                 try {
-                                    parent.notifySubtreeAccessibilityStateChanged(title, title, 0);
+                                    parent.notifySubtreeAccessibilityStateChanged(title, title,
+                                            AccessibilityEvent.CONTENT_CHANGE_TYPE_UNDEFINED);
                                 } catch (AbstractMethodError e) {
                                     // A parent that throws AbstractMethodError for this call is
                                     // logged instead of crashing the activity.
@@ -492,7 +496,7 @@ public final class MainActivity extends BaseActivity {
                             event.setEventType(paneVisible
                                     ? AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
                                     : AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
-                            event.setContentChangeTypes(0);
+                            event.setContentChangeTypes(AccessibilityEvent.CONTENT_CHANGE_TYPE_UNDEFINED);
                             if (paneVisible) {
                                 event.getText().add(ViewAccessibilityReflection.getPaneTitle(title));
                                 if (title.getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
@@ -576,7 +580,7 @@ public final class MainActivity extends BaseActivity {
                 // A ClassCastException is tolerated only on API 30 with the platform
                 // WebSettingsWrapper class, where darkening becomes a no-op; any other case
                 // rethrows.
-                if (Build.VERSION.SDK_INT != 30
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.R
                         || !"android.webkit.WebSettingsWrapper".equals(settings.getClass().getCanonicalName())) {
                     throw e;
                 }
