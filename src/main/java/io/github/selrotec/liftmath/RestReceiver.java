@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 
 import unnamed.AudioAttributesBuilder;
@@ -34,14 +33,14 @@ public final class RestReceiver extends BroadcastReceiver {
         if (action == null) return;
         switch (action) {
             case ACTION_DONE: {
-                String rs = ctx.getSharedPreferences("rest", Context.MODE_PRIVATE).getString("state", "none");
-        // Only a running rest can finish, so a repeated or late broadcast for a stopped or
-        // finished rest does nothing.
-        if (!("running".equals(rs))) break;
+                String state = ctx.getSharedPreferences("rest", Context.MODE_PRIVATE).getString("state", "none");
+                // Only a running rest can finish, so a repeated or late broadcast for a stopped or
+                // finished rest does nothing.
+                if (!"running".equals(state)) break;
                 // Removes notification 1 and marks the state done while keeping the stored end
                 // time.
                 new NotificationHelper(ctx).manager.cancel(null, 1);
-                RestStateNotifier.updateRestState(ctx, "done", (RestStateNotifier.getRestEnd(ctx)));
+                RestStateNotifier.updateRestState(ctx, "done", RestStateNotifier.getRestEnd(ctx));
                 NotificationBuilderCompat b = new NotificationBuilderCompat(ctx, "rest_done");
                 b.notification.icon = R.drawable.ic_rest;
                 b.contentTitle = NotificationBuilderCompat.textOf(ctx.getString(R.string.rest_over_title));
@@ -62,11 +61,9 @@ public final class RestReceiver extends BroadcastReceiver {
                 // on, they are left to the channel.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     b.notification.vibrate = RestStateNotifier.VIBRATION_PATTERN;
-                    Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    Notification n = b.notification;
-                    n.sound = sound;
-                    n.audioStreamType = Notification.STREAM_DEFAULT;
-                    n.audioAttributes = AudioAttributesBuilder.build(
+                    b.notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                    b.notification.audioStreamType = Notification.STREAM_DEFAULT;
+                    b.notification.audioAttributes = AudioAttributesBuilder.build(
                             AudioAttributesBuilder.setUsage(
                                     AudioAttributesBuilder.setContentType(
                                             AudioAttributesBuilder.create(),
@@ -90,13 +87,12 @@ public final class RestReceiver extends BroadcastReceiver {
                 break;
             case ACTION_ADD: {
                 long end = RestStateNotifier.getRestEnd(ctx);
-                String rs = ctx.getSharedPreferences("rest", Context.MODE_PRIVATE).getString("state", "none");
-        // Extending requires a running rest whose end is still in the future.
-        if (!("running".equals(rs))
-                || end <= System.currentTimeMillis()) break;
+                String state = ctx.getSharedPreferences("rest", Context.MODE_PRIVATE).getString("state", "none");
+                // Extending requires a running rest whose end is still in the future.
+                if (!"running".equals(state) || end <= System.currentTimeMillis()) break;
                 // Moves the ring 30,000 ms past the current end; for example, an end 10 s away
                 // becomes 40 s away.
-                RestStateNotifier.scheduleRing(ctx, (end + 30_000L));
+                RestStateNotifier.scheduleRing(ctx, end + 30_000L);
                 {
                     RestStateListener listener = RestStateNotifier.stateListener;
                     if (listener != null) listener.notifyChanged();
