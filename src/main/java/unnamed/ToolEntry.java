@@ -4,11 +4,11 @@
 package unnamed;
 
 public final class ToolEntry {
-    public final String first;
-    public final String second;
+    public final String tool;
+    public final String hash;
 
-    public ToolEntry(String first, String second) {
-        this.first = first;
-        this.second = second;
+    public ToolEntry(String tool, String hash) {
+        this.tool = tool;
+        this.hash = hash;
     }
 }

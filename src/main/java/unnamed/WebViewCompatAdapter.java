@@ -256,7 +256,7 @@ public class WebViewCompatAdapter implements
             if (!isMainFrame) {
                 return;
             }
-            activity.webMessagePort = replyProxy;
+            activity.replyProxy = replyProxy;
             int dataType = message.type;
             // Only string messages are accepted; an ArrayBuffer message from the main frame throws
             // IllegalStateException instead of being ignored.

@@ -109,7 +109,7 @@ public final class MainActivity extends BaseActivity {
     /**
      * Reply channel to the page; while it is null, postToWeb drops every message.
      */
-    public ReplyProxyPeer webMessagePort;
+    public ReplyProxyPeer replyProxy;
     public long restEndMillis = 0;
 
     /**
@@ -127,7 +127,7 @@ public final class MainActivity extends BaseActivity {
         toolHashes = new LinkedHashMap<>(5);
         for (ToolEntry entry : entries) {
             // A later entry with a duplicate key would replace the earlier entry's fragment.
-            toolHashes.put(entry.first, entry.second);
+            toolHashes.put(entry.tool, entry.hash);
         }
     }
 
@@ -292,18 +292,18 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * Sends msg as a JSON string through the page's reply proxy. Nothing is sent while
-     * webMessagePort is null, and any failure, including the unsupported-feature exception thrown
+     * replyProxy is null, and any failure, including the unsupported-feature exception thrown
      * below, is caught and dropped, so callers never see an error.
      */
     public final void postToWeb(JSONObject msg) {
-        ReplyProxyPeer port = webMessagePort;
-        if (port != null) {
+        ReplyProxyPeer proxy = replyProxy;
+        if (proxy != null) {
             try {
                 String message = msg.toString();
                 if (!WebViewFeatureFlags.WEB_MESSAGE_LISTENER.isSupported()) {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
-                port.replyProxy.postMessage(message);
+                proxy.replyProxy.postMessage(message);
             } catch (Throwable t) {
             }
         }
