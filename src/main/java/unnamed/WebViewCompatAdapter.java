@@ -99,8 +99,8 @@ public class WebViewCompatAdapter implements
 
     /**
      * Maps a profile install result code to its name for logging, then records the code on the
-     * ProfileInstallReceiver held in mImpl. Codes not named below, such as 9, log an empty
-     * message but are still recorded.
+     * ProfileInstallReceiver held in mImpl. Codes with no name, such as 9, log an empty message
+     * but are still recorded.
      */
     @Override
     public void onResultReceived(int code, Object data) {
@@ -225,8 +225,8 @@ public class WebViewCompatAdapter implements
         if (WebViewFeatureFlags.WEB_MESSAGE_ARRAY_BUFFER.isSupported()) {
             final WebMessagePayloadBoundaryInterface payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebMessagePayloadBoundaryInterface.class, boundaryInterface.getMessagePayload());
-            // A payload type other than a string or an ArrayBuffer yields a null message, and the
-            // whole call then does nothing.
+            // Payload type 0 is a string and 1 is an ArrayBuffer; any other type yields a null
+            // message, and the whole call then does nothing.
             switch (payload.getType()) {
                 case WebMessagePayloadType.TYPE_STRING:
                     message = new ReceivedMessage(payload.getAsString());
