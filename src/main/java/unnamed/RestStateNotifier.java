@@ -26,10 +26,6 @@ import java.util.Arrays;
 public final class RestStateNotifier {
     public static final long[] VIBRATION_PATTERN = {0, 500, 250, 500, 250, 500};
     public static RestStateListener stateListener;
-    // RestReceiver's actions, exactly as written there.
-    private static final String ACTION_DONE = "io.github.exampledev.liftmath.REST_DONE";
-    private static final String ACTION_STOP = "io.github.exampledev.liftmath.REST_STOP";
-    private static final String ACTION_ADD = "io.github.exampledev.liftmath.REST_ADD";
     private static final String CHANNEL_RUNNING = "rest_running";
 
     /**
@@ -48,7 +44,8 @@ public final class RestStateNotifier {
     public static void scheduleRing(Context ctx, long end) {
         updateRestState(ctx, "running", end);
         ctx.getSystemService(AlarmManager.class)
-                .setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, end, broadcast(ctx, ACTION_DONE));
+                .setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, end,
+                        broadcast(ctx, RestReceiver.ACTION_DONE));
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(ctx, CHANNEL_RUNNING) : new Notification.Builder(ctx);
         builder.setSmallIcon(R.drawable.ic_rest)
@@ -62,9 +59,9 @@ public final class RestStateNotifier {
                         new Intent(ctx, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(new Notification.Action.Builder((Icon) null,
-                        ctx.getString(R.string.rest_add), broadcast(ctx, ACTION_ADD)).build())
+                        ctx.getString(R.string.rest_add), broadcast(ctx, RestReceiver.ACTION_ADD)).build())
                 .addAction(new Notification.Action.Builder((Icon) null,
-                        ctx.getString(R.string.rest_stop), broadcast(ctx, ACTION_STOP)).build());
+                        ctx.getString(R.string.rest_stop), broadcast(ctx, RestReceiver.ACTION_STOP)).build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setChronometerCountDown(true);
         }
@@ -72,7 +69,7 @@ public final class RestStateNotifier {
     }
 
     public static void clearRest(Context ctx, String state) {
-        ctx.getSystemService(AlarmManager.class).cancel(broadcast(ctx, ACTION_DONE));
+        ctx.getSystemService(AlarmManager.class).cancel(broadcast(ctx, RestReceiver.ACTION_DONE));
         new NotificationHelper(ctx).manager.cancel(null, 1);
         updateRestState(ctx, state, 0);
         RestStateListener listener = stateListener;

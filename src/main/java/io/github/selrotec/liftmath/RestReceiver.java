@@ -22,9 +22,9 @@ import unnamed.RestStateListener;
 import unnamed.RestStateNotifier;
 
 public final class RestReceiver extends BroadcastReceiver {
-    private static final String ACTION_DONE = "io.github.exampledev.liftmath.REST_DONE";
-    private static final String ACTION_STOP = "io.github.exampledev.liftmath.REST_STOP";
-    private static final String ACTION_ADD = "io.github.exampledev.liftmath.REST_ADD";
+    public static final String ACTION_DONE = "io.github.exampledev.liftmath.REST_DONE";
+    public static final String ACTION_STOP = "io.github.exampledev.liftmath.REST_STOP";
+    public static final String ACTION_ADD = "io.github.exampledev.liftmath.REST_ADD";
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
